@@ -1,0 +1,131 @@
+package us.privivik.litestar.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * The {@link b.a.a.a_2} for table "APPS".
+ */
+public class WorkoutDao extends b.a.a.a_2<App, Long> {
+
+    public static final String TABLENAME = "APPS";
+
+    /**
+     * Properties of entity {@link App}.
+     */
+    public static class Properties {
+        /**
+         * These ordinals match the cursor offsets in readEntity and, plus one, the bind indexes in
+         * a(SQLiteStatement, App); change them together.
+         */
+        public final static b.a.a.f Id = new b.a.a.f(0, Long.class, "_id", true, "_id");
+        /**
+         * Column "ID" holds the app id string and is separate from the "_id" primary key.
+         */
+        public final static b.a.a.f AppId = new b.a.a.f(1, String.class, "id", false, "ID");
+        public final static b.a.a.f Name = new b.a.a.f(2, String.class, "name", false, "name");
+        public final static b.a.a.f PackageName = new b.a.a.f(3, String.class, "pkg", false, "pkg");
+        public final static b.a.a.f Icon = new b.a.a.f(4, String.class, "icon", false, "icon");
+    }
+
+
+    public WorkoutDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        // With ifNotExists false, creating over an existing table makes execSQL fail.
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // Column order must match the Properties ordinals and the bind order below.
+        db.execSQL("CREATE TABLE " + constraint + "'APPS' (" +
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'ID' TEXT ," + // 1: appId
+                "'name' TEXT," + // 2: name
+                "'pkg' TEXT," + // 3: package name
+                "'icon' TEXT);"); // 4: icon
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'WORKOUT'";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected void a(SQLiteStatement stmt, App entity) {
+        // The statement is reused, so clearing matters: a null field leaves its slot unbound and
+        // is stored as NULL instead of the previous entity's value.
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            // Bind indexes are 1-based, one above the Properties ordinals.
+            stmt.bindLong(1, id);
+        }
+ 
+        String appId = entity.getAppId();
+        if (appId != null) {
+            stmt.bindString(2, appId);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+ 
+        String packageName = entity.getPackageName();
+        if (packageName != null) {
+            stmt.bindString(4, packageName);
+        }
+ 
+        String icon = entity.getIcon();
+        if (icon != null) {
+            stmt.bindString(5, icon);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long b(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        // offset lets the key be read from a column block that starts anywhere in the row; a NULL
+        // _id yields null.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public App a(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    public App readEntity(Cursor cursor, int offset) {
+        App entity = new App( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // appId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // packageName
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // icon
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    protected Long a(App entity, long rowId) {
+        // Copies the row id back into the entity and returns it as the key.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+}

@@ -1,0 +1,11 @@
+package us.privivik.litestar.model;
+
+import java.util.ArrayList;
+
+/**
+ * Parsed from the shell data response; apps is read from the "dataList" key.
+ */
+public class AppListResponse {
+    @com.google.a.a.c_2(a = "dataList")
+    public ArrayList<AppInfo> apps;
+}
