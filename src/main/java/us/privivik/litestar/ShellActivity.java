@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -36,7 +38,7 @@ import us.privivik.litestar.model.AppItem;
 import us.privivik.litestar.util.AppUtils;
 import us.privivik.litestar.util.ErrorDialogHelper;
 
-public class ShellActivity extends c_2 {
+public class ShellActivity extends AppCompatActivity {
 
     static {
         // Loaded when the class is first used, so checkCredential and getSessionDetails are bound
@@ -44,7 +46,7 @@ public class ShellActivity extends c_2 {
         System.loadLibrary("activity_login");
     }
 
-    private b.a.b.c_2 eventBus;
+    private EventBus eventBus;
     private ProgressDialog loadingDialog;
     private ArrayList<AppItem> serverItems;
     private AppGridAdapter serverAdapter;
@@ -201,7 +203,7 @@ public class ShellActivity extends c_2 {
     }
 
     private void loadServerList() {
-        ArrayList<App> apps = (ArrayList<App>) DatabaseManager.getInstance().getDaoSession().getAppDao().a();
+        ArrayList<App> apps = (ArrayList<App>) DatabaseManager.getInstance().getDaoSession().getAppDao().loadAll();
         for (int i = 0; i < apps.size(); i++) {
             AppItem appItem = new AppItem(apps.get(i).getName(), apps.get(i).getPackageName(),
                     apps.get(i).getIcon());
@@ -281,9 +283,9 @@ public class ShellActivity extends c_2 {
         rootView = findViewById(R.id.shell_layout);
         context = this;
 
-        eventBus = b.a.b.c_2.a();
+        eventBus = EventBus.getDefault();
 
-        eventBus.a(this);
+        eventBus.register(this);
 
         loadingDialog = new ProgressDialog(this);
         // Cannot be dismissed by the user; only onEvent(ServerListEvent) dismisses it.
@@ -378,7 +380,7 @@ public class ShellActivity extends c_2 {
                 app.setName(appList.get(i).name);
                 app.setPackageName(appList.get(i).packageName);
                 app.setIcon(appList.get(i).icon);
-                DatabaseManager.getInstance().getDaoSession().getAppDao().a(app);
+                DatabaseManager.getInstance().getDaoSession().getAppDao().insert(app);
             }
             // Recorded only on success, so a failed fetch is retried on the next onCreate.
             PreferenceStore.setLastSyncTime(context, AppUtils.getCurrentDay());
@@ -435,7 +437,7 @@ public class ShellActivity extends c_2 {
     @Override
     public void onStop() {
         if (eventBus != null) {
-            eventBus.b(this);
+            eventBus.unregister(this);
         }
         super.onStop();
 

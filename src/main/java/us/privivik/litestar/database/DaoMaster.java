@@ -5,9 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import b.a.a.a.d;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Schema version 1
      */
@@ -67,11 +68,21 @@ public class DaoMaster extends b.a.a.b_2 {
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         // Registers WorkoutDao so that DaoSession can later look up its config by class.
-        a(WorkoutDao.class);
+        registerDaoClass(WorkoutDao.class);
     }
 
     public DaoSession newDaoSession() {
-        return new DaoSession(a, d.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return newDaoSession();
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

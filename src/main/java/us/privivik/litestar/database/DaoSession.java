@@ -4,37 +4,39 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-import b.a.a.a.d;
-import b.a.a.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * {@link c_2} holding the {@link WorkoutDao} for the APPS table.
+ * {@link AbstractDaoSession} holding the {@link WorkoutDao} for the APPS table.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final b.a.a.b.a_2 config;
+    private final DaoConfig config;
 
     private final WorkoutDao workoutDao;
 
-    public DaoSession(SQLiteDatabase db, d type, Map<Class<? extends b.a.a.a_2<?, ?>>,
-            b.a.a.b.a_2> config) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig> config) {
         super(db);
 
         // The map must hold an entry for WorkoutDao, or get returns null and this throws.
-        this.config = config.get(WorkoutDao.class).a();
-        this.config.a(type);
+        this.config = config.get(WorkoutDao.class).clone();
+        this.config.initIdentityScope(type);
 
         workoutDao = new WorkoutDao(this.config, this);
         // Registers the DAO for App entities, so session-level calls such as the one in clearData
         // reach this table.
-        a(App.class, workoutDao);
+        registerDao(App.class, workoutDao);
     }
 
     public void clearCache() {
-        config.b().a();
+        config.getIdentityScope().clear();
     }
 
-    public WorkoutDao getWorkoutDao() {
+    public WorkoutDao getAppDao() {
         return workoutDao;
     }
 

@@ -63,7 +63,7 @@ public class DatabaseManager {
     public void clearData() {
         // Unlike getDaoSession, this does not check for init and throws NullPointerException if
         // the session is missing.
-        daoSession.a(App.class);
+        daoSession.deleteAll(App.class);
         daoSession.clearCache();
     }
 }

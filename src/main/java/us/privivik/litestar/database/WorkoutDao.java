@@ -4,10 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /**
- * The {@link b.a.a.a_2} for table "APPS".
+ * The {@link AbstractDao} for table "APPS".
  */
-public class WorkoutDao extends b.a.a.a_2<App, Long> {
+public class WorkoutDao extends AbstractDao<App, Long> {
 
     public static final String TABLENAME = "APPS";
 
@@ -17,20 +21,20 @@ public class WorkoutDao extends b.a.a.a_2<App, Long> {
     public static class Properties {
         /**
          * These ordinals match the cursor offsets in readEntity and, plus one, the bind indexes in
-         * a(SQLiteStatement, App); change them together.
+         * bindValues(SQLiteStatement, App); change them together.
          */
-        public final static b.a.a.f Id = new b.a.a.f(0, Long.class, "_id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
         /**
          * Column "ID" holds the app id string and is separate from the "_id" primary key.
          */
-        public final static b.a.a.f AppId = new b.a.a.f(1, String.class, "id", false, "ID");
-        public final static b.a.a.f Name = new b.a.a.f(2, String.class, "name", false, "name");
-        public final static b.a.a.f PackageName = new b.a.a.f(3, String.class, "pkg", false, "pkg");
-        public final static b.a.a.f Icon = new b.a.a.f(4, String.class, "icon", false, "icon");
+        public final static Property AppId = new Property(1, String.class, "id", false, "ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "name");
+        public final static Property PackageName = new Property(3, String.class, "pkg", false, "pkg");
+        public final static Property Icon = new Property(4, String.class, "icon", false, "icon");
     }
 
 
-    public WorkoutDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public WorkoutDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -59,7 +63,7 @@ public class WorkoutDao extends b.a.a.a_2<App, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void a(SQLiteStatement stmt, App entity) {
+    protected void bindValues(SQLiteStatement stmt, App entity) {
         // The statement is reused, so clearing matters: a null field leaves its slot unbound and
         // is stored as NULL instead of the previous entity's value.
         stmt.clearBindings();
@@ -92,7 +96,6 @@ public class WorkoutDao extends b.a.a.a_2<App, Long> {
     }
 
     /** @inheritdoc */
-    @Override
     public Long b(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
@@ -104,7 +107,6 @@ public class WorkoutDao extends b.a.a.a_2<App, Long> {
     }    
 
     /** @inheritdoc */
-    @Override
     public App a(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
@@ -122,10 +124,32 @@ public class WorkoutDao extends b.a.a.a_2<App, Long> {
      
     /** @inheritdoc */
     @Override
-    protected Long a(App entity, long rowId) {
+    protected Long updateKeyAfterInsert(App entity, long rowId) {
         // Copies the row id back into the entity and returns it as the key.
         entity.setId(rowId);
         return rowId;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, App entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAppId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPackageName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIcon(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(App entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
 }

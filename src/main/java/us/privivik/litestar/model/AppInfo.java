@@ -1,15 +1,15 @@
 package us.privivik.litestar.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the shell list; the "package" key fills packageName.
  */
 public class AppInfo {
-    @c_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @c_2(a = "package")
+    @SerializedName("package")
     public String packageName;
-    @c_2(a = "icon")
+    @SerializedName("icon")
     public String icon;
 }

@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * Parsed from the shell data response; apps is read from the "dataList" key.
  */
 public class AppListResponse {
-    @com.google.a.a.c_2(a = "dataList")
+    @com.google.gson.annotations.SerializedName("dataList")
     public ArrayList<AppInfo> apps;
 }

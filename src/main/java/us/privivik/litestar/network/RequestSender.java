@@ -1,9 +1,11 @@
 package us.privivik.litestar.network;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +24,7 @@ import us.privivik.litestar.model.AppListResponse;
  */
 public class RequestSender {
     /**
-     * This expression is always true, so the early returns in sendAnalytics and fetchIpInfo never
+     * This expression is always true, so the early returns in sendSessionReport and requestIpInfo never
      * skip a request as written.
      */
     private static boolean loggingEnabled = "release".contains("release");
@@ -30,22 +32,22 @@ public class RequestSender {
     /**
      * Loads the shell app list from the server.
      */
-    public static void fetchShellData() {
+    public static void requestAppList() {
         // The response body is parsed into AppListResponse. Success posts a ServerListEvent;
         // failure posts an ErrorEvent carrying the error message.
         GsonRequest request = new GsonRequest<>(
-                "https://203.0.113.10:2645/shellData",
+                System.getProperty("litestar.server", "https://203.0.113.10:2645") + "/shellData",
                 AppListResponse.class,
-                new p.b_2<AppListResponse>() {
+                new Response.Listener<AppListResponse>() {
                     @Override
-                    public void a(AppListResponse response) {
-                        b.a.b.c_2.a().c(new ServerListEvent(response));
+                    public void onResponse(AppListResponse response) {
+                        EventBus.getDefault().post(new ServerListEvent(response));
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                b.a.b.c_2.a().c(new ErrorEvent(error.getMessage()));
+                EventBus.getDefault().post(new ErrorEvent(error.getMessage()));
             }
         });
         RequestQueue.getInstance().add(request);
@@ -54,9 +56,9 @@ public class RequestSender {
     /**
      * Posts usage analytics to the server.
      */
-    public static void sendAnalytics(final String mobile,
+    public static void sendSessionReport(final String mobile,
                                      final String packageName,
-                                     final long session,
+                                     final String ipInfo,
                                      final long packageStart,
                                      final long packageStop,
                                      final String packageConnectivity,
@@ -66,28 +68,28 @@ public class RequestSender {
                                      final String t1dBm,
                                      final String t0dBm,
                                      final String sessionId,
-                                     final String ipInfo) {
+                                     final String lastPackage) {
         // When logging is disabled, no request is queued at all.
         if (!loggingEnabled) return;
 
-        n request = new n(
+        StringRequest request = new StringRequest(
                 1, // POST
-                "https://203.0.113.10:2645/logAnalytics",
-                new p.b_2<String>() {
+                System.getProperty("litestar.server", "https://203.0.113.10:2645") + "/logAnalytics",
+                new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppLog.logDebug(response);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }
         ) {
             @Override
-            protected Map<String, String> l() {
-                // Built from the values captured when sendAnalytics was called. mobile,
+            protected Map<String, String> getParams() {
+                // Built from the values captured when sendSessionReport was called. mobile,
                 // packageName and packageConnectivity must be non-null or isEmpty throws; empty
                 // ones are sent as the literal text "null".
                 Map<String, String> params = new HashMap<>();
@@ -95,7 +97,6 @@ public class RequestSender {
                 params.put("packageName", packageName.isEmpty() ? "null" : packageName);
                 // The zero checks give the same text as String.valueOf, so 0 is sent as "0" either
                 // way.
-                params.put("session", session == 0 ? "0" : String.valueOf(session));
                 params.put("packageStart", packageStart == 0 ? "0" : String.valueOf(packageStart));
                 params.put("packageStop", packageStop == 0 ? "0" : String.valueOf(packageStop));
                 params.put("packageConnectivity", packageConnectivity.isEmpty() ? "null" : packageConnectivity);
@@ -108,6 +109,7 @@ public class RequestSender {
                 // Optional fields are left out of the body when null rather than sent.
                 if (sessionId != null) params.put("sessionId", sessionId);
                 if (ipInfo != null) params.put("ipInfo", ipInfo);
+                if (lastPackage != null) params.put("lastPackage", lastPackage);
                 return params;
             }
 
@@ -118,23 +120,23 @@ public class RequestSender {
     /**
      * Get the IP info from ip-api.com
      */
-    public static void fetchIpInfo() {
+    public static void requestIpInfo() {
         if (!loggingEnabled) return;
 
-        k request = new k(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0, // GET
-                "http://ip-api.com/json",
-                null,
-                new p.b_2<JSONObject>() {
+                System.getProperty("litestar.ipinfo", "http://ip-api.com/json"),
+                (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // The JSON object is passed on unchanged inside an IpInfoEvent; errors are
                         // only printed.
-                        b.a.b.c_2.a().c(new IpInfoEvent(response));
+                        EventBus.getDefault().post(new IpInfoEvent(response));
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         });
