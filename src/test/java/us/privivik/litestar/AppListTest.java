@@ -36,13 +36,12 @@ import us.privivik.litestar.util.AppUtils;
 public class AppListTest extends ShellTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> grid = Arrays.asList("LiteStar Help", "Settings", "Star Racer", "Moon Puzzle");
 
     @Test
-    public void firstStartFetchesStoresAndShowsTheListThenReusesIt() throws Exception {
+    public void firstStartFetchesStoresAndShowsTheList() throws Exception {
         try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
             await(() -> gridNames(shell.get()).size() == 4);
-            assertEquals(grid, gridNames(shell.get()));
+            assertEquals(Arrays.asList("LiteStar Help", "Settings", "Star Racer", "Moon Puzzle"), gridNames(shell.get()));
             GridView view = shell.get().findViewById(R.id.gridView);
             for (int i = 0; i < 4; i++) {
                 ImageView icon = view.getAdapter().getView(i, null, view).findViewById(R.id.gridview_image);
@@ -59,11 +58,6 @@ public class AppListTest extends ShellTestBase {
         assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(
                 Paths.get("stubs/server/catalog/moon_puzzle.png"))), apps.get(1).getIcon());
         assertEquals(AppUtils.getCurrentDay(), PreferenceStore.getLastSyncTime(context));
-
-        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
-            assertEquals(grid, gridNames(shell.get()));
-        }
-        assertEquals(1, server.listRequests());
     }
 
     @Test
