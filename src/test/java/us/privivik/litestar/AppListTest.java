@@ -39,8 +39,7 @@ public class AppListTest extends ShellTestBase {
 
     @Test
     public void firstStartFetchesStoresAndShowsTheList() throws Exception {
-        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
-            await(() -> gridNames(shell.get()).size() == 4);
+        try (ActivityController<ShellActivity> shell = startShell()) {
             assertEquals(Arrays.asList("LiteStar Help", "Settings", "Star Racer", "Moon Puzzle"), gridNames(shell.get()));
             GridView view = shell.get().findViewById(R.id.gridView);
             for (int i = 0; i < 4; i++) {

@@ -31,9 +31,8 @@ public class ConnectTest extends ShellTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-    /** Taps the grid's second app once the list is in and answers what the shell started, if anything. */
+    /** Taps the grid's second app and answers what the shell started, if anything. */
     private Intent tapSecondApp(ShellActivity shell) throws InterruptedException {
-        await(() -> gridNames(shell).size() == 4);
         GridView grid = shell.findViewById(R.id.gridView);
         grid.performItemClick(null, 3, 0);
         await(() -> grid.getVisibility() == View.VISIBLE);
@@ -43,7 +42,7 @@ public class ConnectTest extends ShellTestBase {
     @Test
     public void tapSignsInAndStartsThePlayerUnlessRefused() throws Exception {
         prefs.edit().putString("client_id", "client-7").commit();
-        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
+        try (ActivityController<ShellActivity> shell = startShell()) {
             assertNull(tapSecondApp(shell.get()));
             assertEquals(context.getString(R.string.msg_login_net_error),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -52,7 +51,7 @@ public class ConnectTest extends ShellTestBase {
         prefs.edit().putString("client_secret", "secret").commit();
         PreferenceStore.setQuality(context, 2);
         PreferenceStore.setRtpOverTcp(context, true);
-        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
+        try (ActivityController<ShellActivity> shell = startShell()) {
             Intent player = tapSecondApp(shell.get());
             assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
             assertEquals("localhost", player.getStringExtra("hostname"));
@@ -73,7 +72,7 @@ public class ConnectTest extends ShellTestBase {
     public void playerReportsItsStartAndOnPauseTheCachedStatistics() throws Exception {
         prefs.edit().putString("client_id", "client-7").putString("client_secret", "secret").commit();
         Intent intent;
-        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
+        try (ActivityController<ShellActivity> shell = startShell()) {
             intent = tapSecondApp(shell.get());
         }
         String session = intent.getStringExtra("session");

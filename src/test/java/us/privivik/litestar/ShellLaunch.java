@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import us.privivik.litestar.model.AppItem;
@@ -18,8 +17,7 @@ public class ShellLaunch extends ShellTestBase {
 
     @Test
     public void launch() throws Exception {
-        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
-            await(() -> !gridNames(shell.get()).isEmpty());
+        try (ActivityController<ShellActivity> shell = startShell()) {
             Field entries = ShellActivity.class.getDeclaredField("serverItems");
             entries.setAccessible(true);
             for (AppItem item : (List<AppItem>) entries.get(shell.get())) {

@@ -32,12 +32,6 @@ public class ShellSettingsTest extends ShellTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-    private ActivityController<ShellActivity> startShell() throws InterruptedException {
-        ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup();
-        await(() -> gridNames(shell.get()).size() == 4);
-        return shell;
-    }
-
     private static void tap(ShellActivity shell, int position) {
         ((GridView) shell.findViewById(R.id.gridView)).performItemClick(null, position, 0);
     }

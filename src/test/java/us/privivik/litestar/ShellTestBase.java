@@ -18,7 +18,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ServerStandIn;
 
@@ -51,6 +53,13 @@ public abstract class ShellTestBase {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts ShellActivity and waits until its grid is filled. */
+    static ActivityController<ShellActivity> startShell() throws InterruptedException {
+        ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup();
+        await(() -> !gridNames(shell.get()).isEmpty());
+        return shell;
     }
 
     /** The names that the shell's grid shows, in order. */
