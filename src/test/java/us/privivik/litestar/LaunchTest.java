@@ -1,8 +1,10 @@
 package us.privivik.litestar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import us.privivik.litestar.database.App;
+import us.privivik.litestar.database.DaoMaster;
 import us.privivik.litestar.database.DatabaseManager;
 import us.privivik.litestar.network.PreferenceStore;
 import us.privivik.litestar.util.AppUtils;
@@ -35,5 +38,14 @@ public class LaunchTest extends ShellTestBase {
             assertEquals(Arrays.asList("LiteStar Help", "Settings", "Stored One", "Stored Two"), gridNames(shell.get()));
             assertEquals(0, server.listRequests());
         }
+    }
+
+    @Test
+    public void schemaUpgradeRecreatesTheAppsTable() {
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "upgrade.db", null);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        new DaoMaster(db).newDaoSession().getAppDao().insert(new App(null, "0", "Old", "com.example.old", ""));
+        helper.onUpgrade(db, DaoMaster.SCHEMA_VERSION, DaoMaster.SCHEMA_VERSION + 1);
+        assertTrue(new DaoMaster(db).newDaoSession().getAppDao().loadAll().isEmpty());
     }
 }

@@ -57,7 +57,7 @@ public class WorkoutDao extends AbstractDao<App, Long> {
      * Drops the underlying database table.
      */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'WORKOUT'";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'APPS'";
         db.execSQL(sql);
     }
 
