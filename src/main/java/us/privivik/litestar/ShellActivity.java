@@ -436,9 +436,6 @@ public class ShellActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        if (eventBus != null) {
-            eventBus.unregister(this);
-        }
         super.onStop();
 
         // Closing report uses the same start time, with the current time as its end.
@@ -447,6 +444,14 @@ public class ShellActivity extends AppCompatActivity {
                 PreferenceStore.getIpInfo(context), sessionStartTime, AppUtils.getCurrentTime(), AppUtils.getNetworkType(context),
                 "0", "0", "0", "0", "0", "NULL", "NULL");
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (eventBus != null) {
+            eventBus.unregister(this);
+        }
+        super.onDestroy();
     }
 
 

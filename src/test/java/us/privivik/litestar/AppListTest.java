@@ -60,6 +60,19 @@ public class AppListTest extends ShellTestBase {
     }
 
     @Test
+    public void listAnsweredWhileTheSettingsScreenIsOpenStillFillsTheGrid() throws Exception {
+        // Without setup's final idle, the list can't be answered before the shell stops.
+        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).create().start().resume()) {
+            shell.get().findViewById(R.id.settingsButton).performClick();
+            shell.pause().stop();
+            await(() -> PreferenceStore.getLastSyncTime(context) == AppUtils.getCurrentDay());
+            shell.restart().start().resume();
+            assertEquals(Arrays.asList("LiteStar Help", "Settings", "Star Racer", "Moon Puzzle"), gridNames(shell.get()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void ipInfoIsKeptAsAnsweredForTheCallersAddress() throws Exception {
         try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
             await(() -> !PreferenceStore.getIpInfo(context).isEmpty());
