@@ -31,6 +31,7 @@ import us.privivik.litestar.network.PreferenceStore;
 import us.privivik.litestar.network.RequestSender;
 import us.privivik.litestar.database.App;
 import us.privivik.litestar.database.DatabaseManager;
+import us.privivik.litestar.event.ErrorEvent;
 import us.privivik.litestar.event.IpInfoEvent;
 import us.privivik.litestar.event.ServerListEvent;
 import us.privivik.litestar.model.AppInfo;
@@ -288,7 +289,7 @@ public class ShellActivity extends AppCompatActivity {
         eventBus.register(this);
 
         loadingDialog = new ProgressDialog(this);
-        // Cannot be dismissed by the user; only onEvent(ServerListEvent) dismisses it.
+        // Cannot be dismissed by the user; only the list's answer or its ErrorEvent dismisses it.
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage(getString(R.string.msg_loading));
 
@@ -388,6 +389,11 @@ public class ShellActivity extends AppCompatActivity {
         } else {
             new ErrorDialogHelper().showMessage(context, rootView, getString(R.string.msg_service_call_error));
         }
+    }
+
+    public void onEvent(ErrorEvent errorEvent) {
+        loadingDialog.dismiss();
+        new ErrorDialogHelper().showMessage(context, rootView, getString(R.string.msg_service_call_error));
     }
 
     public void onEvent(IpInfoEvent ipInfoEvent) {

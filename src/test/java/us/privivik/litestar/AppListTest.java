@@ -93,14 +93,19 @@ public class AppListTest extends ShellTestBase {
     @Test
     public void noListOrNoNetworkShowsAnErrorAndStoresNothing() throws Exception {
         ServerStandIn noList = new ServerStandIn(null, Paths.get("stubs/server/places.txt"), 0);
-        System.setProperty("litestar.server", noList.url());
-        try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
-            await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            assertEquals(context.getString(R.string.msg_service_call_error),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        } finally {
-            noList.stop();
+        ServerStandIn down = new ServerStandIn(null, Paths.get("stubs/server/places.txt"), 0);
+        String downUrl = down.url();
+        down.stop();
+        for (String url : Arrays.asList(noList.url(), downUrl)) {
+            System.setProperty("litestar.server", url);
+            try (ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup()) {
+                await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+                assertEquals(context.getString(R.string.msg_service_call_error),
+                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            }
         }
+        noList.stop();
         assertTrue(DatabaseManager.getInstance().getDaoSession().getAppDao().loadAll().isEmpty());
         assertEquals(0, PreferenceStore.getLastSyncTime(context));
 
