@@ -18,14 +18,14 @@ public class DaoMaster extends AbstractDaoMaster {
      * Creates underlying database table using DAOs.
      */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
-        WorkoutDao.createTable(db, ifNotExists);
+        AppDao.createTable(db, ifNotExists);
     }
 
     /**
      * Drops underlying database table using DAOs.
      */
     public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        WorkoutDao.dropTable(db, ifExists);
+        AppDao.dropTable(db, ifExists);
     }
 
     /**
@@ -67,8 +67,8 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
-        // Registers WorkoutDao so that DaoSession can later look up its config by class.
-        registerDaoClass(WorkoutDao.class);
+        // Registers AppDao so that DaoSession can later look up its config by class.
+        registerDaoClass(AppDao.class);
     }
 
     public DaoSession newDaoSession() {

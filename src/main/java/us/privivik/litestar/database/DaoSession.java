@@ -10,34 +10,34 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * {@link AbstractDaoSession} holding the {@link WorkoutDao} for the APPS table.
+ * {@link AbstractDaoSession} holding the {@link AppDao} for the APPS table.
  */
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig config;
 
-    private final WorkoutDao workoutDao;
+    private final AppDao appDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
             DaoConfig> config) {
         super(db);
 
-        // The map must hold an entry for WorkoutDao, or get returns null and this throws.
-        this.config = config.get(WorkoutDao.class).clone();
+        // The map must hold an entry for AppDao, or get returns null and this throws.
+        this.config = config.get(AppDao.class).clone();
         this.config.initIdentityScope(type);
 
-        workoutDao = new WorkoutDao(this.config, this);
+        appDao = new AppDao(this.config, this);
         // Registers the DAO for App entities, so session-level calls such as the one in clearData
         // reach this table.
-        registerDao(App.class, workoutDao);
+        registerDao(App.class, appDao);
     }
 
     public void clearCache() {
         config.getIdentityScope().clear();
     }
 
-    public WorkoutDao getAppDao() {
-        return workoutDao;
+    public AppDao getAppDao() {
+        return appDao;
     }
 
 }

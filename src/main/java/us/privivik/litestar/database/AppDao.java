@@ -11,7 +11,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * The {@link AbstractDao} for table "APPS".
  */
-public class WorkoutDao extends AbstractDao<App, Long> {
+public class AppDao extends AbstractDao<App, Long> {
 
     public static final String TABLENAME = "APPS";
 
@@ -34,7 +34,7 @@ public class WorkoutDao extends AbstractDao<App, Long> {
     }
 
 
-    public WorkoutDao(DaoConfig config, DaoSession daoSession) {
+    public AppDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
