@@ -96,10 +96,7 @@ public class AppDao extends AbstractDao<App, Long> {
     }
 
     /** @inheritdoc */
-    public Long b(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // offset lets the key be read from a column block that starts anywhere in the row; a NULL
         // _id yields null.
@@ -107,10 +104,7 @@ public class AppDao extends AbstractDao<App, Long> {
     }    
 
     /** @inheritdoc */
-    public App a(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
+    @Override
     public App readEntity(Cursor cursor, int offset) {
         App entity = new App( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
