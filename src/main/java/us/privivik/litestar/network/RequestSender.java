@@ -1,5 +1,6 @@
 package us.privivik.litestar.network;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -73,7 +74,7 @@ public class RequestSender {
         if (!loggingEnabled) return;
 
         StringRequest request = new StringRequest(
-                1, // POST
+                Request.Method.POST,
                 System.getProperty("litestar.server", "https://203.0.113.10:2645") + "/logAnalytics",
                 new Response.Listener<String>() {
             @Override
@@ -124,7 +125,7 @@ public class RequestSender {
         if (!loggingEnabled) return;
 
         JsonObjectRequest request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 System.getProperty("litestar.ipinfo", "http://ip-api.com/json"),
                 (JSONObject) null,
                 new Response.Listener<JSONObject>() {
