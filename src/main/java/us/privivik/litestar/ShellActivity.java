@@ -230,11 +230,11 @@ public class ShellActivity extends AppCompatActivity {
     }
 
     private void addSettingsItem() {
-        AppItem helpItem = new AppItem();
-        helpItem.setName(settingsTitle);
-        helpItem.setPackageName("");
-        helpItem.setIcon(((BitmapDrawable) context.getDrawable(R.drawable.settings)).getBitmap());
-        serverItems.add(1, helpItem);
+        AppItem settingsItem = new AppItem();
+        settingsItem.setName(settingsTitle);
+        settingsItem.setPackageName("");
+        settingsItem.setIcon(((BitmapDrawable) context.getDrawable(R.drawable.settings)).getBitmap());
+        serverItems.add(1, settingsItem);
         serverAdapter.notifyDataSetChanged();
     }
 
