@@ -403,18 +403,18 @@ public class ShellActivity extends AppCompatActivity {
             try {
                 // On success this gives "query:city:region:countryCode", otherwise "status:query".
                 // A missing key throws, leaving the empty value stored in onCreate.
-                String easynett = new String();
+                String ipInfo = "";
                 if (ipInfoEvent.json.get("status").toString().compareTo("success") == 0) {
-                    easynett = easynett + ipInfoEvent.json.get("query").toString();
-                    easynett = easynett + ":" + ipInfoEvent.json.get("city").toString();
-                    easynett = easynett + ":" + ipInfoEvent.json.get("region").toString();
-                    easynett = easynett + ":" + ipInfoEvent.json.get("countryCode").toString();
+                    ipInfo = ipInfo + ipInfoEvent.json.get("query").toString();
+                    ipInfo = ipInfo + ":" + ipInfoEvent.json.get("city").toString();
+                    ipInfo = ipInfo + ":" + ipInfoEvent.json.get("region").toString();
+                    ipInfo = ipInfo + ":" + ipInfoEvent.json.get("countryCode").toString();
                 } else {
-                    easynett = easynett + ipInfoEvent.json.get("status").toString();
-                    easynett = easynett + ":" + ipInfoEvent.json.get("query").toString();
+                    ipInfo = ipInfo + ipInfoEvent.json.get("status").toString();
+                    ipInfo = ipInfo + ":" + ipInfoEvent.json.get("query").toString();
                 }
-                PreferenceStore.setIpInfo(context,easynett);
-                AppLog.logDebug(easynett);
+                PreferenceStore.setIpInfo(context,ipInfo);
+                AppLog.logDebug(ipInfo);
 
             } catch (JSONException e) {
                 e.printStackTrace();
