@@ -66,6 +66,6 @@ public class PlayerActivity extends com.privivik.valib.PlayerActivity {
         // stats are zero.
         RequestSender.sendSessionReport(PreferenceStore.getClientId(context), PreferenceStore.getCurrentPackage(context), PreferenceStore.getIpInfo(context),
                 PreferenceStore.getSessionStartTime(context), PreferenceStore.getSessionStartTime(context), AppUtils.getNetworkType(context),
-                "" + 0, "" + 0, "" + 0, "" + 0, "" + 0, session, PreferenceStore.getLastPackage(context));
+                "0", "0", "0", "0", "0", session, PreferenceStore.getLastPackage(context));
     }
 }
